@@ -1,0 +1,229 @@
+package com.obnelia.gp20.app.activity.zone.imp;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.util.Log;
+import android.view.View;
+
+import com.obnelia.gp20.app.R;
+import com.obnelia.gp20.app.activity.zone.BaseChooseZoneActivity;
+import com.obnelia.gp20.app.activity.zone.SetZoneActivity;
+import com.obnelia.gp20.app.adapter.AddZoneLvAdapter;
+import com.obnelia.gp20.app.adapter.RvGridAdapter;
+import com.obnelia.gp20.app.bean.Zone;
+import com.obnelia.gp20.app.utils.ToastUtil;
+
+import de.greenrobot.event.EventBus;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+
+/**
+ * Zones whose type02 contains "2" fill the selected grid, and zones whose type02 contains "1" fill
+ * the add dialog list.
+ */
+public class WelcomeAreaActivity extends BaseChooseZoneActivity {
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Registered here and unregistered in onDestroy, so onEvent stops receiving posts once the
+        // activity is gone.
+        EventBus.getDefault().register(this);
+    }
+
+    @Override
+    public void initData() {
+        super.initData();
+        tv_tittle.setText(getString(R.string.pager02_strings02));
+        addIV();
+        zones = new ArrayList<>();
+        //提取出选中项
+        for (int i = 0; i < allZones.size(); i++) {
+            Zone zone = allZones.get(i);
+            if (zone.getType02().contains("2")) {
+                selectZones.add(zone);
+            }
+        }
+        // The last argument 2 pairs with the type02 field read here. The other two zone screens
+        // pass 1 and 3 with type01 and type03.
+        mRvGridAdapter = new RvGridAdapter(this, selectZones, dao, false,
+                host.getId(), 2);
+        rlv_grid.setAdapter(mRvGridAdapter);
+        //提取出未选中项
+        for (int i = 0; i < allZones.size(); i++) {
+            Zone zone = allZones.get(i);
+            if (zone.getType02().contains("1")) {
+                zones.add(zone);
+            }
+        }
+        adapter = new AddZoneLvAdapter(this, zones);
+    }
+
+    @Override
+    public void updateDAO() {
+        super.updateDAO();
+        // Pending changes are written and then cleared, so the next SMS carries only edits made
+        // after this save.
+        updataDB(changeZones);
+        isChange = false;
+        changeZones.clear();
+    }
+
+    @Override
+    public void setDgTittle() {
+        dg_tittle.setText(getString(R.string.add_zone_guest));
+    }
+
+    @Override
+    public void onClick(View v) {
+        super.onClick(v);
+        switch (v.getId()) {
+            case R.id.tv_back:
+                // With unsaved changes the back dialog opens: its cancel discards them and
+                // finishes, its ok sends the SMS.
+                if (isChange) {
+                    showBackDg();
+                } else {
+                    finish();
+                    overridePendingTransition(R.anim.anim_back_in, R.anim.anim_back_out);
+                }
+                break;
+            case R.id.tv_save:
+                if (!isChange) {
+                    ToastUtil.showToast(this, getString(R.string.no_change));
+                } else {
+                    editSMS();
+                }
+                break;
+            case R.id.add_more:
+                showDg();
+                break;
+            case R.id.cancel:
+                dialog.dismiss();
+                break;
+            case R.id.ok:
+                dialog.dismiss();
+                // Removing through the iterator avoids ConcurrentModificationException while
+                // selected zones move out of zones.
+                Iterator<Zone> iter = zones.iterator();
+                while (iter.hasNext()) {
+                    Zone zone = iter.next();
+                    if (zone.isSelect()) {
+                        isChange = true;
+                        zone.setType02("2");
+                        selectZones.add(zone);
+                        listAddZone(changeZones, zone);
+                        iter.remove();
+                    }
+                }
+                listCollections(selectZones);
+                mRvGridAdapter.notifyDataSetChanged();
+                adapter.notifyDataSetChanged();
+                break;
+            case R.id.tv_dg_cancel:
+                backDg.dismiss();
+                finish();
+                overridePendingTransition(R.anim.anim_back_in, R.anim.anim_back_out);
+                break;
+            case R.id.tv_dg_ok:
+                backDg.dismiss();
+                editSMS();
+                break;
+            default:
+                break;
+        }
+    }
+
+    public void editSMS() {
+        StringBuilder sms = new StringBuilder();
+        sms.append("PW").append(host.getPw()).append("ZONE");
+        // Exactly 36 slots are written, so allZones must hold at least 36 entries or get throws
+        // IndexOutOfBoundsException.
+        for (int i = 0; i < 36; i++) {
+            Zone zone = allZones.get(i);
+            for (Zone z : changeZones) {
+                // Ranks are compared as integers, so "05" matches "5". A non-numeric rank throws
+                // NumberFormatException.
+                if (Integer.parseInt(zone.getRank()) == Integer.parseInt(z.getRank())) {
+                    changeNum = true;
+                    // A changed zone writes leixing + 1 and an unchanged one writes "0". Example:
+                    // one change with leixing "1" in the third slot gives "002" followed by 33
+                    // zeros.
+                    sms.append(Integer.parseInt(z.getLeixing()) + 1);
+                    break;
+                }
+            }
+            if (!changeNum) {
+                sms.append("0");
+            }
+            // changeNum is a field, so it must be reset before the next slot or that slot's "0"
+            // would be skipped.
+            changeNum = false;
+        }
+        editSb(sms);
+        sms.append(host.getmTime());
+        sms.append("#");
+        sendSMS(host.getNumber(), sms.toString());
+        Log.i("test", "onClick:" + sms);
+    }
+
+    // This method will be called when a EventBusEvent is posted
+    public void onEvent(Object event) {
+        if (event instanceof Integer) {
+            // Kept in a field so onActivityResult can replace or remove the same grid entry.
+            position = (int) event;
+            Intent zone_set = new Intent(this, SetZoneActivity.class);
+            Bundle bundle = new Bundle();
+            bundle.putParcelable("Zone", selectZones.get(position));
+            zone_set.putExtras(bundle);
+            zone_set.putExtra("hostID", host.getId());
+            startActivityForResult(zone_set, 1);
+            overridePendingTransition(R.anim.anim_in, R.anim.anim_out);
+        }
+        if (event instanceof Zone) {
+            isChange = true;
+            listAddZone(changeZones, (Zone) event);
+            zones.add((Zone) event);
+            listCollections(zones);
+            adapter.notifyDataSetChanged();
+        }
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (resultCode == RESULT_OK) {
+            switch (requestCode) {
+                case 1:
+                    Zone zone = data.getParcelableExtra("Zone");
+                    boolean isChangeName = data.getBooleanExtra("isChangeName", false);
+                    // If the zone is still selected it is replaced in place; otherwise it moves
+                    // back to the add list.
+                    if (zone.getType02().contains("2")) {
+                        selectZones.set(position, zone);
+                    } else {
+                        selectZones.remove(position);
+                        zones.add(zone);
+                        listCollections(zones);
+                        adapter.notifyDataSetChanged();
+                    }
+                    mRvGridAdapter.notifyDataSetChanged();
+                    //判断是否有修改
+                    if (!isChangeName) {
+                        isChange = true;
+                        listAddZone(changeZones, zone);
+                    }
+                    break;
+            }
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Unregister before super.onDestroy so no event reaches the activity while it is torn
+        // down.
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
+    }
+}
