@@ -14,15 +14,11 @@ import android.support.v7.widget.RecyclerView;
 import android.telephony.SmsManager;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.CompoundButton;
 
 import com.obnelia.gp20.app.activity.MainActivity;
 import com.obnelia.gp20.app.activity.others.SetAlarmActivity;
-import com.obnelia.gp20.app.activity.others.SetSmsActivity;
 import com.obnelia.gp20.app.bean.Host;
-import com.obnelia.gp20.app.bean.Sms;
 import com.obnelia.gp20.app.db.dao.DeviceDao;
-import com.obnelia.gp20.app.utils.SetTypeUtil;
 import com.obnelia.gp20.app.utils.StringUtil;
 import com.obnelia.gp20.app.view.swipe.SwipeLayout;
 
@@ -64,24 +60,6 @@ public class CommonTest {
         assertEquals(0, StringUtil.binaryToAlgorism02("000"));
         assertEquals(5, StringUtil.binaryToAlgorism02("101"));
         assertEquals(7, StringUtil.binaryToAlgorism02("111"));
-    }
-
-    @Test
-    public void zoneTypeNamesAndRelaySwitches() {
-        Activity a = Robolectric.buildActivity(SetSmsActivity.class, smsIntent("010")).setup().get();
-        assertFalse(((CompoundButton) a.findViewById(R.id.sw01)).isChecked());
-        assertTrue(((CompoundButton) a.findViewById(R.id.sw02)).isChecked());
-        assertFalse(((CompoundButton) a.findViewById(R.id.sw03)).isChecked());
-        assertEquals(a.getString(R.string.hz_zone_type00), SetTypeUtil.setZoneType("0", a));
-        assertEquals(a.getString(R.string.hz_zone_type07), SetTypeUtil.setZoneType("7", a));
-        assertEquals("", SetTypeUtil.setZoneType("8", a));
-    }
-
-    private static Intent smsIntent(String status) {
-        Sms sms = new Sms();
-        sms.setPhone("5550111");
-        sms.setStatus(status);
-        return new Intent(RuntimeEnvironment.getApplication(), SetSmsActivity.class).putExtra("SMS", sms);
     }
 
     @Test

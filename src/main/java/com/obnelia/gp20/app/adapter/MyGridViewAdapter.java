@@ -17,6 +17,7 @@ public class MyGridViewAdapter extends BaseAdapter {
     private Activity activity;
     private int[] images;
     private int[] strings;
+    protected int layout = R.layout.item_gridview;
 
     public MyGridViewAdapter(Activity activity, int[] images, int[] strings) {
         this.activity = activity;
@@ -43,7 +44,7 @@ public class MyGridViewAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         View view = convertView;
         if (view == null) {
-            view = View.inflate(activity, R.layout.item_gridview, null);
+            view = View.inflate(activity, layout, null);
         }
         ((ImageView) view.findViewById(R.id.iv_grid)).setImageResource(images[position]);
         ((TextView) view.findViewById(R.id.tv_grid)).setText(strings[position]);
