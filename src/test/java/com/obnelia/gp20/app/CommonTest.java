@@ -86,7 +86,7 @@ public class CommonTest {
         // not sent: the change stays, Back asks again
         p.getSentIntent().send(SmsManager.RESULT_ERROR_GENERIC_FAILURE);
         idle();
-        assertEquals(a.getString(R.string.cm_send_fail), ShadowToast.getTextOfLatestToast());
+        assertEquals(a.getString(R.string.send_fail), ShadowToast.getTextOfLatestToast());
         a.findViewById(R.id.tv_back).performClick();
         dg = ShadowDialog.getLatestDialog();
         assertTrue(dg.isShowing());
@@ -95,7 +95,7 @@ public class CommonTest {
         // sent: updateDAO stores, Back closes at once
         shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams().getSentIntent().send(Activity.RESULT_OK);
         idle();
-        assertEquals(a.getString(R.string.cm_send_success), ShadowToast.getTextOfLatestToast());
+        assertEquals(a.getString(R.string.send_success), ShadowToast.getTextOfLatestToast());
         assertEquals("100000", host.getSwitches());
         a.findViewById(R.id.tv_back).performClick();
         assertTrue(a.isFinishing());

@@ -117,7 +117,7 @@ public class HostsTest {
         assertTrue(addHost("Home", "13800001111", "1234").isFinishing());
         AddDeviceActivity refused = addHost("Shop", "", "1234");
         assertFalse(refused.isFinishing());
-        assertEquals(refused.getString(R.string.hz_empty_field), ShadowToast.getTextOfLatestToast());
+        assertEquals(refused.getString(R.string.empty_field), ShadowToast.getTextOfLatestToast());
         assertEquals(1, new DeviceDao(refused).findAllHost().size());
         addHost("Office", "13900002222", "5678");
         assertEquals(List.of("Home/13800001111", "Office/13900002222"), rows());
@@ -190,6 +190,6 @@ public class HostsTest {
         assertEquals(gsm.getString(R.string.sending), ShadowToast.getTextOfLatestToast());
         sms.getLastSentTextMessageParams().getSentIntent().send(Activity.RESULT_OK);
         idle();
-        assertEquals(gsm.getString(R.string.cm_send_success), ShadowToast.getTextOfLatestToast());
+        assertEquals(gsm.getString(R.string.send_success), ShadowToast.getTextOfLatestToast());
     }
 }

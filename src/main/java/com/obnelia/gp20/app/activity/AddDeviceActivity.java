@@ -61,7 +61,7 @@ public class AddDeviceActivity extends BaseActivity implements View.OnClickListe
                 String number = et_number.getText().toString().trim();
                 String pw = et_pw.getText().toString().trim();
                 if (TextUtils.isEmpty(alias) || TextUtils.isEmpty(number) || TextUtils.isEmpty(pw)) {
-                    ToastUtil.showToast(this, getString(R.string.hz_empty_field));
+                    ToastUtil.showToast(this, getString(R.string.empty_field));
                     break;
                 }
                 if (module == 1) {

@@ -51,10 +51,10 @@ public class BaseActivity extends AppCompatActivity {
         @Override
         public void onReceive(Context context, Intent intent) {
             if (getResultCode() == Activity.RESULT_OK) {
-                ToastUtil.showToast(BaseActivity.this, getString(R.string.cm_send_success));
+                ToastUtil.showToast(BaseActivity.this, getString(R.string.send_success));
                 updateDAO();
             } else {
-                ToastUtil.showToast(BaseActivity.this, getString(R.string.cm_send_fail));
+                ToastUtil.showToast(BaseActivity.this, getString(R.string.send_fail));
             }
         }
     };
@@ -68,7 +68,7 @@ public class BaseActivity extends AppCompatActivity {
         screenWidth = dm.widthPixels;
         screenHeigh = dm.heightPixels;
         progressDialog = new ProgressDialog(this);
-        progressDialog.setMessage(getString(R.string.cm_wait));
+        progressDialog.setMessage(getString(R.string.wait));
     }
 
     @Override

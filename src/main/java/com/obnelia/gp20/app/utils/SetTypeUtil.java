@@ -16,9 +16,9 @@ public class SetTypeUtil {
      * The eight zone types, in the order of SetZoneTypeActivity's choices.
      */
     private static final int[] ZONE_TYPES = {
-            R.string.hz_zone_type00, R.string.hz_zone_type01, R.string.hz_zone_type02,
-            R.string.hz_zone_type03, R.string.hz_zone_type04, R.string.hz_zone_type05,
-            R.string.hz_zone_type06, R.string.hz_zone_type07
+            R.string.zone_type00, R.string.zone_type01, R.string.zone_type02,
+            R.string.zone_type03, R.string.zone_type04, R.string.zone_type05,
+            R.string.zone_type06, R.string.zone_type07
     };
 
     /**
@@ -53,7 +53,7 @@ public class SetTypeUtil {
         TextView[] tvs = {tv01, tv02, tv03};
         for (int i = 0; i < tvs.length; i++) {
             boolean on = i < status.length() && status.charAt(i) == '1';
-            tvs[i].setText(tvs[i].getContext().getString(R.string.cm_relay, i + 1));
+            tvs[i].setText(tvs[i].getContext().getString(R.string.relay, i + 1));
             tvs[i].setVisibility(on ? View.VISIBLE : View.GONE);
         }
     }
