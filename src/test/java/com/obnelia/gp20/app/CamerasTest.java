@@ -263,10 +263,7 @@ public class CamerasTest {
 
     /** The main list's row at a position, after a layout pass. */
     private static View row(Activity main, int position) {
-        View decor = main.getWindow().getDecorView();
-        decor.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        decor.layout(0, 0, 1080, 1920);
+        MainActivityTest.layout(main);
         RecyclerView rv = main.findViewById(R.id.rcv_test);
         return rv.findViewHolderForAdapterPosition(position).itemView;
     }

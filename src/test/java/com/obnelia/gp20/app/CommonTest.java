@@ -39,13 +39,6 @@ public class CommonTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static void layout(Activity a) {
-        View decor = a.getWindow().getDecorView();
-        decor.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        decor.layout(0, 0, 1080, 1920);
-    }
-
     @Test
     public void stringUtilConversions() {
         assertEquals("00", StringUtil.binaryStringToHex02("00000000"));
@@ -108,7 +101,7 @@ public class CommonTest {
         dao.add("Shop", "5550101", "1234");
         MainActivity m = Robolectric.buildActivity(MainActivity.class).setup().get();
         idle();
-        layout(m);
+        MainActivityTest.layout(m);
         RecyclerView rv = m.findViewById(R.id.rcv_test);
         SwipeLayout first = (SwipeLayout) rv.getChildAt(0);
         SwipeLayout second = (SwipeLayout) rv.getChildAt(1);

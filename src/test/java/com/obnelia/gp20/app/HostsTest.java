@@ -49,13 +49,6 @@ public class HostsTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static void layout(Activity a) {
-        View decor = a.getWindow().getDecorView();
-        decor.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        decor.layout(0, 0, 1080, 1920);
-    }
-
     /** Opens the main screen, or brings it back to the front. */
     private MainActivity main() {
         if (main == null) {
@@ -64,7 +57,7 @@ public class HostsTest {
             main.pause().resume();
         }
         idle();
-        layout(main.get());
+        MainActivityTest.layout(main.get());
         return main.get();
     }
 
@@ -169,7 +162,7 @@ public class HostsTest {
         Intent intent = shadowOf(main.get()).getNextStartedActivity();
         Host host = intent.getParcelableExtra("Host");
         GSMActivity gsm = Robolectric.buildActivity(GSMActivity.class, intent).setup().get();
-        layout(gsm);
+        MainActivityTest.layout(gsm);
         ViewPager vp = gsm.findViewById(R.id.vp_gsm);
         assertEquals(3, vp.getChildCount());
         int[] grids = {R.id.gv_pager01, R.id.gv_pager02, R.id.gv_pager03};

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
@@ -34,7 +35,7 @@ public class MainActivityTest {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         RecyclerView list = activity.findViewById(R.id.rcv_test);
-        layout(activity.getWindow().getDecorView(), 1080, 1920);
+        layout(activity);
 
         assertEquals(3, list.getChildCount());
         String[][] rows = {{"Home", "5550001"}, {"Shop", "5550002"}, {"IPC", "ID:7001"}};
@@ -45,6 +46,10 @@ public class MainActivityTest {
         }
         String userId = app.getSharedPreferences("set", Context.MODE_PRIVATE).getString("CameraUserID", "");
         assertFalse(userId.isEmpty());
+    }
+
+    static void layout(Activity activity) {
+        layout(activity.getWindow().getDecorView(), 1080, 1920);
     }
 
     static void layout(View root, int width, int height) {

@@ -61,13 +61,6 @@ public class SettingsTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static void layout(Activity a) {
-        View decor = a.getWindow().getDecorView();
-        decor.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        decor.layout(0, 0, 1080, 1920);
-    }
-
     private static void type(Activity a, int viewId, String text) {
         ((TextView) a.findViewById(viewId)).setText(text);
     }
@@ -110,7 +103,7 @@ public class SettingsTest {
         assertEquals(cls.getName(), childIntent.getComponent().getClassName());
         T a = Robolectric.buildActivity(cls, childIntent).setup().get();
         idle();
-        layout(a);
+        MainActivityTest.layout(a);
         return a;
     }
 
@@ -120,11 +113,11 @@ public class SettingsTest {
         assertTrue(child.isFinishing());
         shadowOf(parent).receiveResult(childIntent, shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
         idle();
-        layout(parent);
+        MainActivityTest.layout(parent);
     }
 
     private View row(Activity a, int position) {
-        layout(a);
+        MainActivityTest.layout(a);
         ListView lv = a.findViewById(R.id.lv);
         return lv.getChildAt(position - lv.getFirstVisiblePosition());
     }

@@ -12,7 +12,6 @@ import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.telephony.SmsManager;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -87,24 +86,17 @@ public class ZonesTest {
         return c.get();
     }
 
-    private static void layout(Activity a) {
-        View decor = a.getWindow().getDecorView();
-        decor.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        decor.layout(0, 0, 1080, 1920);
-    }
-
     /** The host's control page, page 2, grid item {@code item}. */
     @SuppressWarnings("unchecked")
     private BaseChooseZoneActivity open(int item) throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), GSMActivity.class).putExtra("Host", dao.findHost(id));
         GSMActivity gsm = start(GSMActivity.class, intent);
-        layout(gsm);
+        MainActivityTest.layout(gsm);
         GridView gv = ((ViewPager) gsm.findViewById(R.id.vp_gsm)).getChildAt(1).findViewById(R.id.gv_pager02);
         gv.performItemClick(gv.getAdapter().getView(item, null, gv), item, item);
         Intent next = shadowOf(gsm).getNextStartedActivity();
         BaseChooseZoneActivity screen = start((Class<BaseChooseZoneActivity>) Class.forName(next.getComponent().getClassName()), next);
-        layout(screen);
+        MainActivityTest.layout(screen);
         return screen;
     }
 
@@ -121,11 +113,11 @@ public class ZonesTest {
             }
         }
         dg.findViewById(R.id.ok).performClick();
-        layout(screen);
+        MainActivityTest.layout(screen);
     }
 
     private static RecyclerView grid(BaseChooseZoneActivity screen) {
-        layout(screen);
+        MainActivityTest.layout(screen);
         return screen.findViewById(R.id.rlv_grid);
     }
 
