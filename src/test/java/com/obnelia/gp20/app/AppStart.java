@@ -51,7 +51,6 @@ public class AppStart {
         activity.findViewById(R.id.iv_splash).clearAnimation();
         root.draw(new Canvas(bitmap));
         print(root);
-        View sp = activity.findViewById(R.id.iv_splash); View b = activity.findViewById(R.id.bt_add);
         File out = new File("target/screens/main.png");
         out.getParentFile().mkdirs();
         try (OutputStream os = new FileOutputStream(out)) {

@@ -80,7 +80,7 @@ public class PasswordTest {
         ActivityController<PassWordActivity> pc =
                 Robolectric.buildActivity(PassWordActivity.class, next(main, PassWordActivity.class)).setup();
         PassWordActivity pa = pc.get();
-        assertEquals(pa.getString(R.string.version) + "1.0",
+        assertEquals("Version 1.0",
                 ((TextView) pa.findViewById(R.id.version)).getText().toString());
         Switch sw = (Switch) pa.findViewById(R.id.sw01);
 
@@ -120,7 +120,8 @@ public class PasswordTest {
         assertEquals(ea.getString(R.string.entry_error), desc(ea));
         assertNull(shadowOf(ea).getNextStartedActivity());
         draw(ea, 0, 4, 8, 7);
-        assertEquals(0, next(ea, SetPwActivity.class).getIntExtra("Module", -1));
+        SetPwActivity ra = Robolectric.buildActivity(SetPwActivity.class, next(ea, SetPwActivity.class)).setup().get();
+        assertEquals(ra.getString(R.string.repw), ((TextView) ra.findViewById(R.id.tv_tittle)).getText().toString());
         assertTrue(ea.isFinishing());
     }
 

@@ -356,5 +356,10 @@ public class SettingsTest {
         assertEquals("45", text(a.getWindow().getDecorView(), R.id.tv_second));
         click(a, R.id.tv_save);
         assertEquals(a.getString(R.string.no_change), ShadowToast.getTextOfLatestToast());
+        click(a, R.id.sw05);
+        assertEquals(View.GONE, a.findViewById(R.id.lv).getVisibility());
+        type(a, R.id.tv_second, "5");
+        click(a, R.id.tv_save);
+        assertEquals("PW1234PGM00000000001000#0005#", sentAndReported());
     }
 }

@@ -191,6 +191,13 @@ public class ZonesTest {
         reportSent();
         assertEquals("12", dao.findHost(id).getmTime());
         assertEquals("2", zone("46", "type03"));
+        // the stored hours are the new baseline
+        hours.setText("1");
+        screen.findViewById(R.id.tv_save).performClick();
+        assertEquals("12", hours.getText().toString());
+        hours.setText("24");
+        screen.findViewById(R.id.tv_save).performClick();
+        assertEquals("PW1234ZONE" + Z36 + "#" + NONE + "#" + NONE + "#" + NONE + "#24#", lastSms());
     }
 
     @Test

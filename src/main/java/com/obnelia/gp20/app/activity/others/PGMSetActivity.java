@@ -268,6 +268,7 @@ public class PGMSetActivity extends BaseActivity implements View.OnClickListener
                     svList.get(i).toggleSwitch(false);
                 }
                 sw05.toggleSwitch(true);
+                lv.setVisibility(View.GONE);
                 isChange = true;
             }
 
@@ -502,7 +503,10 @@ public class PGMSetActivity extends BaseActivity implements View.OnClickListener
             }
         }
         sms.append("#");
-        // From 10 to 300 this gives four digits, e.g. 45 -> "0045", 150 -> "0150".
+        // From 0 to 300 this gives four digits, e.g. 5 -> "0005", 45 -> "0045", 150 -> "0150".
+        if (newSecond < 10) {
+            sms.append("0");
+        }
         if (newSecond < 100) {
             sms.append("00");
         }

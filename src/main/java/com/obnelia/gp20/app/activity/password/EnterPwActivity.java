@@ -65,7 +65,7 @@ public class EnterPwActivity extends BaseActivity implements View.OnClickListene
                         // Every module other than 1 comes here, including the -1 default when no
                         // extra was passed.
                         Intent intent = new Intent(EnterPwActivity.this, SetPwActivity.class);
-                        intent.putExtra("Module", 0);
+                        intent.putExtra("Module", 1);
                         startActivity(intent);
                         overridePendingTransition(R.anim.anim_y_back_in, R.anim.anim_y_back_out);
                     }

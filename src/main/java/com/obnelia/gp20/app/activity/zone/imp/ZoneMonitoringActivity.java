@@ -35,8 +35,8 @@ public class ZoneMonitoringActivity extends BaseChooseZoneActivity {
         super.initView();
         tv_tittle.setText(getString(R.string.pager02_strings03));
         ll_time.setVisibility(View.VISIBLE);
-        // time keeps the hours shown when the screen opens. The save compares the edited text with
-        // it, as text.
+        // time keeps the stored hours: those shown when the screen opens, then those updateDAO
+        // stores. The save compares the edited text with it, as text.
         time = host.getmTime();
         tv_hours.setText(time);
     }
@@ -74,6 +74,7 @@ public class ZoneMonitoringActivity extends BaseChooseZoneActivity {
         updataDB(changeZones);
         // On this screen the host row's mTime is persisted along with the zone changes.
         dao.updateValue(host.getId(), "_id", host.getmTime(), "mTime", "host");
+        time = host.getmTime();
         isChange = false;
         changeZones.clear();
     }
