@@ -6,6 +6,8 @@ import android.app.Application;
 import android.content.pm.PackageManager;
 import android.content.Context;
 import android.content.Intent;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.media.AudioManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -15,6 +17,7 @@ import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -43,6 +46,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowScanResult;
+import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWifiInfo;
 
@@ -52,6 +56,7 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -85,6 +90,12 @@ public class CamerasTest {
         step1.findViewById(R.id.tv_next).performClick();
         Activity step2 = next(step1, AddCameraActivity02.class).get();
         step2.findViewById(R.id.tv_next).performClick();
+        // the instruction animation stops once its screen is left
+        ImageView frames = step2.findViewById(R.id.animationIV);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        frames.setImageDrawable(null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertNull(frames.getDrawable());
         Activity wifi = next(step2, AddCameraActivity03.class).get();
         assertEquals("Home", text(wifi, R.id.etSSID));
 
@@ -96,6 +107,10 @@ public class CamerasTest {
         wifi.findViewById(R.id.tv_next).performClick();
         final ActivityController<CameraConnectionActivity> con = next(wifi, CameraConnectionActivity.class);
         assertEquals(7, con.get().getIntent().getByteExtra("mAuthMode", (byte) -1));
+        // the camera announces itself twice more; the search page still opens once
+        StandInCamera.hearWifi("Home", "secret99", StandInCamera.ANNOUNCE_PORT);
+        Thread.sleep(2000);
+        idle();
         waitFor(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(7));
             return shadowOf(con.get()).peekNextStartedActivity() != null && !"120s".equals(text(con.get(), R.id.tv_countdown));
@@ -103,6 +118,7 @@ public class CamerasTest {
         assertTrue(text(con.get(), R.id.tv_countdown).matches("11\\ds"));
         assertEquals(AddWLANCameraActivity.class.getName(),
                 shadowOf(con.get()).getNextStartedActivity().getComponent().getClassName());
+        assertNull(shadowOf(con.get()).getNextStartedActivity());
         assertTrue(con.get().isFinishing());
         con.pause().stop().destroy();
     }
@@ -119,6 +135,13 @@ public class CamerasTest {
 
     @Test
     public void j19_searchListsTheCameraOnceAndBindsItWithTheDefaultPassword() throws Exception {
+        // left at once: no progress dialog comes up afterwards
+        ActivityController<AddWLANCameraActivity> left = Robolectric.buildActivity(AddWLANCameraActivity.class).setup();
+        left.get().findViewById(R.id.tv_back).performClick();
+        left.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(7));
+        assertNull(ShadowDialog.getLatestDialog());
+
         ActivityController<AddWLANCameraActivity> c = search();
         ListView list = c.get().findViewById(R.id.list_devices);
         assertEquals(c.get().getString(R.string.search_wifi_camera_finish), ShadowToast.getTextOfLatestToast());
@@ -160,7 +183,10 @@ public class CamerasTest {
     @Test
     public void j20_watchMuteRenameAndDeleteFromTheMonitor() {
         new DeviceDao(app).add(id, "", "123", "", "127.0.0.1", "", "1");
-        MonitoreActivity m = openMonitor();
+        SensorManager sensors = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
+        shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+        ActivityController<MonitoreActivity> monitor = openMonitor();
+        MonitoreActivity m = monitor.get();
         assertEquals(View.GONE, m.findViewById(R.id.ll_load).getVisibility());
 
         m.findViewById(R.id.iv_audio).performClick();
@@ -179,13 +205,16 @@ public class CamerasTest {
         idle();
         assertTrue(new DeviceDao(app).findAllCamera().isEmpty());
         assertTrue(m.isFinishing());
+        assertEquals(1, shadowOf(sensors).getListeners().size());
+        monitor.pause().stop().destroy();
+        assertTrue(shadowOf(sensors).getListeners().isEmpty());
     }
 
     @Test
     public void j20_wrongStoredPasswordIsRejectedAndRefreshEnabled() {
         new DeviceDao(app).add(id, "", "123", "", "127.0.0.1", "", "1");
         StandInCamera.setPassword("999");
-        MonitoreActivity m = openMonitor();
+        MonitoreActivity m = openMonitor().get();
         assertEquals(View.VISIBLE, m.findViewById(R.id.ll_load).getVisibility());
         assertEquals(m.getString(R.string.camera_con_des), text(m, R.id.tv_load));
         assertTrue(m.findViewById(R.id.iv_reflash).isEnabled());
@@ -204,6 +233,12 @@ public class CamerasTest {
         main.pause().resume();
         assertEquals("Garage", text(row(main.get(), 0), R.id.item_tv));
         assertEquals("ID:" + id, text(row(main.get(), 0), R.id.tv_phone));
+        // a camera removed meanwhile: the wait ends with a failure
+        new DeviceDao(app).deleteCamera(id);
+        rename.findViewById(R.id.tv_save).performClick();
+        idle();
+        assertEquals(rename.getString(R.string.rename_failed), ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
@@ -217,10 +252,10 @@ public class CamerasTest {
     }
 
     /** Main list -> camera row -> monitor, with the call's answers run. */
-    private MonitoreActivity openMonitor() {
+    private ActivityController<MonitoreActivity> openMonitor() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ((SwipeLayout) row(main, 0)).getFrontView().performClick();
-        MonitoreActivity m = next(main, MonitoreActivity.class).get();
+        ActivityController<MonitoreActivity> m = next(main, MonitoreActivity.class);
         idle();
         return m;
     }

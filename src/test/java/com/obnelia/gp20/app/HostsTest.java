@@ -147,8 +147,10 @@ public class HostsTest {
         addHost("Office", "13900002222", "5678");
         String id = new DeviceDao(main.get()).findAllHost().get(0).getId();
         assertTrue(tableExists("zone" + id));
+        int notified = shadowOf(main.get().getContentResolver()).getNotifiedUris().size();
         row(0).findViewById(R.id.bt_delete).performClick();
         idle();
+        assertEquals(notified + 1, shadowOf(main.get().getContentResolver()).getNotifiedUris().size());
         assertEquals(List.of("Office/13900002222"), rows());
         for (String t : new String[]{"zone", "voice", "sms", "timing"}) {
             assertFalse(t, tableExists(t + id));

@@ -91,6 +91,11 @@ public class PasswordTest {
         tip.findViewById(R.id.tv_dg_cancel).performClick();
         assertFalse(sw.isChecked());
         assertFalse(prefs().getBoolean("isOpenPw", false));
+        // Back closes it the same way.
+        sw.performClick();
+        ShadowDialog.getLatestDialog().cancel();
+        idle();
+        assertFalse(sw.isChecked());
         sw.performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_dg_ok).performClick();
         Intent toSet = next(pa, SetPwActivity.class);

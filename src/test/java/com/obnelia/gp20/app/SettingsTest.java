@@ -341,6 +341,9 @@ public class SettingsTest {
         click(a, R.id.tv_save);
         assertEquals(a.getString(R.string.pgmtime_limit), ShadowToast.getTextOfLatestToast());
         assertEquals("50", text(a.getWindow().getDecorView(), R.id.tv_second));
+        type(a, R.id.tv_second, "");
+        click(a, R.id.tv_save);
+        assertEquals("50", text(a.getWindow().getDecorView(), R.id.tv_second));
         type(a, R.id.tv_second, "45");
         click(a, R.id.tv_save);
         assertEquals("PW1234PGM02010000001000#0045#", sentAndReported());

@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.telephony.SmsManager;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -142,7 +143,9 @@ public class ZonesTest {
         assertEquals(screen.getString(R.string.no_change), ShadowToast.getTextOfLatestToast());
         pick(screen, "1", "2");
         assertEquals(2, grid(screen).getChildCount());
-        grid(screen).getChildAt(1).findViewById(R.id.ll_delete).performClick();
+        View delete = grid(screen).getChildAt(1).findViewById(R.id.ll_delete);
+        delete.performClick();
+        delete.performClick();
         assertEquals(1, grid(screen).getAdapter().getItemCount());
         screen.findViewById(R.id.tv_save).performClick();
         assertEquals("PW1234ZONE11" + Z36.substring(2) + "#010000000000#" + NONE + "#" + NONE + "#24#", lastSms());
@@ -181,6 +184,9 @@ public class ZonesTest {
         hours.setText("1");
         screen.findViewById(R.id.tv_save).performClick();
         assertEquals(screen.getString(R.string.limit), ShadowToast.getTextOfLatestToast());
+        assertEquals("24", hours.getText().toString());
+        hours.setText("");
+        screen.findViewById(R.id.tv_save).performClick();
         assertEquals("24", hours.getText().toString());
         assertNull(lastSms());
 
@@ -223,6 +229,14 @@ public class ZonesTest {
         alias.findViewById(R.id.tv_save).performClick();
         zoneShadow.receiveResult(toAlias, shadowOf(alias).getResultCode(), shadowOf(alias).getResultIntent());
         assertEquals("Door", zone("1", "alias"));
+        // back to the alias it had at open
+        setZone.findViewById(R.id.ll_alias).performClick();
+        Intent toOldAlias = zoneShadow.getNextStartedActivityForResult().intent;
+        SetZoneAliasActivity oldAlias = start(SetZoneAliasActivity.class, toOldAlias);
+        ((EditText) oldAlias.findViewById(R.id.et_alias)).setText("");
+        oldAlias.findViewById(R.id.tv_save).performClick();
+        zoneShadow.receiveResult(toOldAlias, shadowOf(oldAlias).getResultCode(), shadowOf(oldAlias).getResultIntent());
+        assertEquals("", zone("1", "alias"));
 
         setZone.findViewById(R.id.tv_back).performClick();
         shadowOf(screen).receiveResult(toZone, zoneShadow.getResultCode(), zoneShadow.getResultIntent());

@@ -63,6 +63,8 @@ public class RvGridAdapter extends RecyclerView.Adapter<RvGridAdapter.ItemHolder
         }
         if (!TextUtils.isEmpty(zone.getLeixing())) {
             holder.type.setText(SetTypeUtil.setZoneType(zone.getLeixing(),activity));
+        }else {
+            holder.type.setText("");
         }
         // INVISIBLE hides the icon but keeps its space, so cells look the same in both modes.
         if(isAll){
@@ -112,6 +114,10 @@ public class RvGridAdapter extends RecyclerView.Adapter<RvGridAdapter.ItemHolder
                     @Override
                     public void onClick(View view) {
 
+                        // A second tap before the removal is laid out finds no position.
+                        if (getAdapterPosition() == RecyclerView.NO_POSITION) {
+                            return;
+                        }
                         // The zone is taken before removal, because afterwards this index names
                         // the next zone.
                         Zone zone = list.get(getAdapterPosition());

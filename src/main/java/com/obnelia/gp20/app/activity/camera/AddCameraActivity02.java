@@ -60,10 +60,12 @@ public class AddCameraActivity02 extends BaseActivity implements View.OnClickLis
             }
         };
 
-        // Restarts the animation when it ends, so it loops
+        // Restarts the animation when it ends, so it loops until the screen is finishing
         Runnable endAnimationRunnable = new Runnable() {
             public void run() {
-                starAn(animationIV);
+                if (!isFinishing()) {
+                    starAn(animationIV);
+                }
             }
         };
 

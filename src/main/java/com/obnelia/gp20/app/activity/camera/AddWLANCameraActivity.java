@@ -132,6 +132,9 @@ public class AddWLANCameraActivity extends BaseActivity implements View.OnClickL
                 switch (isBind) {
                     case "0":   //未绑定
                         progressDialog.show();
+                        // A password left from an earlier manual entry is dropped, so a pass
+                        // saves "123".
+                        camera.setPwd("");
                         // If this check fails, onEvent opens showPwDialog for manual entry.
                         P2PHandler.getInstance().checkPassword(camera.getID(), "123"); //先用默认密码校验
                         break;
@@ -209,7 +212,8 @@ public class AddWLANCameraActivity extends BaseActivity implements View.OnClickL
                 starAnimation(iv_reflash);
                 getLocalDevice();
                 // Stops the spinner and reports the end of the search 6 s later, matching the
-                // first search.
+                // first search. An earlier search's pending end is dropped.
+                searchHandler.removeMessages(0);
                 searchHandler.sendEmptyMessageDelayed(0, 6000);
                 break;
         }
@@ -396,6 +400,8 @@ public class AddWLANCameraActivity extends BaseActivity implements View.OnClickL
     protected void onDestroy() {
         // Unregisters so EventBus stops delivering check results to a destroyed activity.
         EventBus.getDefault().unregister(this);
+        // Drops the pending progress and search-end messages.
+        searchHandler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 

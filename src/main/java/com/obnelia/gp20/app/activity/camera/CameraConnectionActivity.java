@@ -199,8 +199,10 @@ public class CameraConnectionActivity extends BaseActivity implements View.OnCli
                         } else {
                             deviceInfo += "有密码";
                         }
-                        // Each reply schedules the move to the search page 6 s later.
-                        handler.sendEmptyMessageDelayed(INTENT, 6000);
+                        // The first reply schedules the move to the search page 6 s later.
+                        if (!handler.hasMessages(INTENT)) {
+                            handler.sendEmptyMessageDelayed(INTENT, 6000);
+                        }
                         break;
                 }
             }
@@ -270,7 +272,8 @@ public class CameraConnectionActivity extends BaseActivity implements View.OnCli
         tv_countdown = (TextView) findViewById(R.id.tv_countdown);
         // Slides from one image width left of its position to screenWidth right, one pass per
         // second, repeated until onDestroy.
-        ta = new TranslateAnimation(-iv_sa.getWidth(), screenWidth, 0, 0);
+        iv_sa.measure(0, 0);
+        ta = new TranslateAnimation(-iv_sa.getMeasuredWidth(), screenWidth, 0, 0);
         ta.setDuration(1000); //设置动画时长
         ta.setRepeatMode(Animation.RESTART); //RESTART 动画重现
         ta.setInterpolator(new LinearInterpolator());
@@ -347,9 +350,11 @@ public class CameraConnectionActivity extends BaseActivity implements View.OnCli
             timer.cancel();
             timer = null;
         }
+        handler.removeMessages(INTENT);
         iv_sa.clearAnimation();
         ta = null;
-        // Stops the wave loop as well, since onStopSend may otherwise start another send.
+        // Stops the wave loop as well; the cleared flag keeps onStopSend from starting another send.
+        isNeedSendWave = false;
         SoundWaveSender.getInstance().with(this).stopSend();
         super.onDestroy();
     }

@@ -33,7 +33,7 @@ public class CameraRenameActivity extends BaseActivity {
 					ToastUtil.showToast(CameraRenameActivity.this, getString(R.string.rename_successful));
 					break;
 				case 1:
-					ToastUtil.showToast(CameraRenameActivity.this, getString(R.string.rename_successful));
+					ToastUtil.showToast(CameraRenameActivity.this, getString(R.string.rename_failed));
 					break;
 			}
 		}
@@ -73,13 +73,15 @@ public class CameraRenameActivity extends BaseActivity {
 
 			@Override
 			public void onClick(View view) {
-				// Only the handler cancels this dialog, and its message is posted only when
-				// updateValue returns a positive count.
+				// Only the handler cancels this dialog: message 0 when updateValue returns a
+				// positive count, message 1 when no row was renamed.
 				progressDialog.show();
 				int i = dao.updateValue(camera.getID(), "contactId", et_rename.getText().toString(), "name","newCamera");
 				if (i > 0){
 					// The two-second delay keeps the dialog on screen before the toast appears.
 					handler.sendEmptyMessageDelayed(0, 2000);
+				} else {
+					handler.sendEmptyMessage(1);
 				}
 			}
 

@@ -461,7 +461,8 @@ public class MonitoreActivity extends BaseMonitorActivity implements View.OnClic
 				} else {
 					camera.setPwd(newPwd);
 					// cameraPwd is the password before the change, and newPwd is sent for the
-					// remaining three arguments.
+					// remaining three arguments. isSetPw lets onEvent report this change's result.
+					isSetPw = true;
 					P2PHandler.getInstance().setDevicePassword(callID, cameraPwd, newPwd, newPwd, newPwd);
 				}
 			}
@@ -580,6 +581,7 @@ public class MonitoreActivity extends BaseMonitorActivity implements View.OnClic
 		// The receiver is registered in onCreate, so it also gets broadcasts while the page is
 		// paused.
 		unregisterReceiver(mReceiver);
+		mOrientationEventListener.disable();
 		if (an != null) {
 			an.stop();
 			an = null;

@@ -353,8 +353,12 @@ public class PGMSetActivity extends BaseActivity implements View.OnClickListener
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.tv_back:
-                // parseInt throws on empty or non-numeric text.
-                newSecond = Integer.parseInt(tv_second.getText().toString());
+                // Empty or non-numeric text counts as -1, so it gets the range warning below.
+                try {
+                    newSecond = Integer.parseInt(tv_second.getText().toString());
+                } catch (NumberFormatException e) {
+                    newSecond = -1;
+                }
                 // Valid range is 0 to 300 seconds inclusive. Out of range restores the last saved
                 // value and does nothing else.
                 if (newSecond < 0 || newSecond > 300) {
@@ -370,7 +374,11 @@ public class PGMSetActivity extends BaseActivity implements View.OnClickListener
                 }
                 break;
             case R.id.tv_save:
-                newSecond = Integer.parseInt(tv_second.getText().toString());
+                try {
+                    newSecond = Integer.parseInt(tv_second.getText().toString());
+                } catch (NumberFormatException e) {
+                    newSecond = -1;
+                }
                 if (newSecond < 0 || newSecond > 300) {
                     ToastUtil.showToast(this, getString(R.string.pgmtime_limit));
                     tv_second.setText("" + oldSecond);

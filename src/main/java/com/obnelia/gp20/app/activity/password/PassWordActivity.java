@@ -1,6 +1,7 @@
 package com.obnelia.gp20.app.activity.password;
 
 import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -49,9 +50,9 @@ public class PassWordActivity extends BaseActivity implements View.OnClickListen
                 if (sw01.isChecked()) {
                     // 看是否已经设置密码
                     if (TextUtils.isEmpty(pwd)) {
-                        // Switching on without a saved pattern stores nothing here. Cancel turns
-                        // the switch back off, and OK opens SetPwActivity, which saves both the
-                        // pattern and the flag.
+                        // Switching on without a saved pattern stores nothing here. Cancel, Back
+                        // or a tap outside turns the switch back off, and OK opens SetPwActivity,
+                        // which saves both the pattern and the flag.
                         showDialog();
                     } else {
                         sph.putBoolean("isOpenPw", true);
@@ -124,9 +125,14 @@ public class PassWordActivity extends BaseActivity implements View.OnClickListen
         tv_dg_cancel.setOnClickListener(this);
         tv_dg_ok.setOnClickListener(this);
         builder.setView(dialogView);
-        // Closing with Back or a tap outside skips tv_dg_cancel, so the switch is not reset on
-        // that path.
+        // Closing with Back or a tap outside resets the switch, as tv_dg_cancel does.
         builder.setCancelable(true);
+        builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface dialog) {
+                sw01.setChecked(false);
+            }
+        });
         pwDialog = builder.show();
         WindowManager.LayoutParams lp = pwDialog.getWindow().getAttributes();
         // Multiplying before dividing keeps the integer result. For example, 1080 gives 720,

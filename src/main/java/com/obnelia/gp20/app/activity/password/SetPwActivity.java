@@ -45,7 +45,10 @@ public class SetPwActivity extends BaseActivity implements View.OnClickListener{
                     break;
                 // 长度
                 case 1:
-                    tv_desc.setText(getString(R.string.create_pw_des));
+                    // A valid first drawing within the delay keeps its confirm prompt.
+                    if (!isCheck) {
+                        tv_desc.setText(getString(R.string.create_pw_des));
+                    }
                     tv_desc.setTextColor(getResources().getColor(R.color.light_blue));
                     break;
 

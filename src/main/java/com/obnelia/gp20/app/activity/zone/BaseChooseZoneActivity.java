@@ -277,6 +277,10 @@ public class BaseChooseZoneActivity extends BaseActivity implements View.OnClick
                 // before showing the button again.
                 v.setVisibility(View.GONE);
                 isAnimate = false;
+                // A grid that stopped scrolling while this ran gets the button back.
+                if (rlv_grid.getScrollState() == RecyclerView.SCROLL_STATE_IDLE) {
+                    show(v);
+                }
             }
 
             @Override

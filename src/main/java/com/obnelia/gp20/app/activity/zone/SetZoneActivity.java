@@ -42,8 +42,8 @@ public class SetZoneActivity extends BaseActivity implements View.OnClickListene
         zone = intent.getParcelableExtra("Zone");
         hostID = intent.getStringExtra("hostID");
 
-        // These are the values at open. Later edits are compared with them, not with the previous
-        // edit.
+        // These are the values at open. A later type is compared with them; a later alias with
+        // the previous one.
         oldName = zone.getName();
         oldType = zone.getLeixing();
         type01 = zone.getType01();
@@ -157,6 +157,7 @@ public class SetZoneActivity extends BaseActivity implements View.OnClickListene
             switch (requestCode) {
                 case RENAME:
                     String rename = data.getStringExtra("Rename");
+                    String lastName = zone.getName();
                     zone.setName(rename);
                     // An empty alias falls back to the zone label plus rank in the title, and to
                     // "--" in the alias row.
@@ -169,7 +170,7 @@ public class SetZoneActivity extends BaseActivity implements View.OnClickListene
                     }
                     // A new alias is written through the DAO right away, not on back. isChangeName
                     // then only tells the caller to refresh its copy.
-                    if (!TextUtils.equals(oldName, rename)) {
+                    if (!TextUtils.equals(lastName, rename)) {
                         isChangeName = true;
                         dao.updateValue(zone.getRank(), "rank", rename, "alias", "zone" + hostID);
                     }

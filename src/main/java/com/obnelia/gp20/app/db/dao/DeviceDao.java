@@ -163,6 +163,7 @@ public class DeviceDao {
         db.execSQL("DROP TABLE IF EXISTS voice" + id);
         db.execSQL("DROP TABLE IF EXISTS sms" + id);
         db.execSQL("DROP TABLE IF EXISTS timing" + id);
+        context.getContentResolver().notifyChange(uri, null);
         db.close();
         return result;
     }

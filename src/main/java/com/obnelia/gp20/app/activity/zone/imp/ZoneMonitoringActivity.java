@@ -98,8 +98,12 @@ public class ZoneMonitoringActivity extends BaseChooseZoneActivity {
                 break;
             case R.id.tv_save:
                 String newHours = tv_hours.getText().toString();
-                // An empty or non-numeric field throws NumberFormatException here.
-                nh = Integer.parseInt(newHours);
+                // An empty or non-numeric field counts as 0, so it gets the limit message below.
+                try {
+                    nh = Integer.parseInt(newHours);
+                } catch (NumberFormatException e) {
+                    nh = 0;
+                }
                 Log.i("test", "onClick:" + nh);
                 // Hours outside 2..99 restore the previous text and end the save without sending
                 // anything.
