@@ -192,8 +192,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
         Bitmap bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.zone_back);
         Bitmap blur = FastBlurUtil.toBlur(bitmap, 15);
-        Drawable mLeftDrawable = new BitmapDrawable(blur);
-        activity_main.setBackground(mLeftDrawable);
+        Drawable background = new BitmapDrawable(blur);
+        activity_main.setBackground(background);
 
         iv_pw.setOnClickListener(this);
         bt_add.setOnClickListener(this);

@@ -36,7 +36,7 @@ public class MyRecyclerLinerAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     private List<Host> list;
     private List<Camera> cameras;
     private static final int TYPE_HOST = 1;
-    private static final int TYPE_cMAERA = 2;
+    private static final int TYPE_CAMERA = 2;
     public  LayoutInflater                       mInflater;
     private final DeviceDao dao;
     /**
@@ -85,7 +85,7 @@ public class MyRecyclerLinerAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         if (viewType == TYPE_HOST) {
             View inflate = mInflater.inflate(R.layout.item_recycleview, parent, false);
             holder = new ViewHolder(inflate);
-        } else if (viewType == TYPE_cMAERA) {
+        } else if (viewType == TYPE_CAMERA) {
             View inflate = mInflater.inflate(R.layout.item_recycleview, parent, false);
             holder = new CameraHolder(inflate);
         }
@@ -128,7 +128,7 @@ public class MyRecyclerLinerAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         if (position < list.size()) {
             return TYPE_HOST;
         } else if (position >= list.size()) {
-            return TYPE_cMAERA;
+            return TYPE_CAMERA;
         }
         return 0;
     }

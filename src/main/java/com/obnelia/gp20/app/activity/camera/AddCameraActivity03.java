@@ -46,7 +46,7 @@ public class AddCameraActivity03 extends BaseActivity implements View.OnClickLis
     private byte AuthModeWPA1WPA2 = (byte) 8;
     private byte AuthModeWPA1PSKWPA2PSK = (byte) 9;  // WPA1WPA2-PSK
     private boolean is5GWifi;
-    private boolean isWifiEncrypt;
+    private boolean isWifiOpen;
     private byte mAuthMode;
     String ssid;
     String pwd;
@@ -93,7 +93,7 @@ public class AddCameraActivity03 extends BaseActivity implements View.OnClickLis
                     ToastUtil.showToast(this, getString(R.string.con_wifi));
                 } else if (is5GWifi) {
                     ToastUtil.showToast(this, getString(R.string.link_no_5G));
-                } else if (isWifiEncrypt || !TextUtils.isEmpty(pwd)) {
+                } else if (isWifiOpen || !TextUtils.isEmpty(pwd)) {
                     it = new Intent(this, CameraConnectionActivity.class);
                     it.putExtra("wifiSSID", ssid);
                     it.putExtra("wifiPWD",pwd);
@@ -156,7 +156,7 @@ public class AddCameraActivity03 extends BaseActivity implements View.OnClickLis
                 ScanResult result = lists.get(i);
                 if (result.SSID.equals(ssid)) {
                     is5GWifi = is5GWifi(result.frequency);
-                    isWifiEncrypt = isWifiEncrypt(result);
+                    isWifiOpen = isWifiOpen(result);
                     boolean isWpa1 = result.capabilities.contains("WPA-PSK");
                     boolean isWpa2 = result.capabilities.contains("WPA2-PSK");
                     boolean isWpa1x = result.capabilities.contains("WPA-EAP");
@@ -199,7 +199,7 @@ public class AddCameraActivity03 extends BaseActivity implements View.OnClickLis
     }
 
     // True when the network advertises neither WEP nor WPA, i.e. no password is needed
-    public static boolean isWifiEncrypt(ScanResult result) {
+    public static boolean isWifiOpen(ScanResult result) {
         return result.capabilities.toLowerCase().indexOf("wep") == -1 && result.capabilities
                 .toLowerCase().indexOf("wpa") == -1;
     }

@@ -53,7 +53,7 @@ public class CameraConnectionActivity extends BaseActivity implements View.OnCli
             }
         }
     };
-    ElianNative elain;
+    ElianNative elian;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -140,7 +140,7 @@ public class CameraConnectionActivity extends BaseActivity implements View.OnCli
         // Every onStart restarts the sound wave, the smart connection and a fresh 120 s countdown.
         onSend();
         sendWifi();
-        isStartTimer();
+        startTimer();
     }
 
     private byte mAuthMode;
@@ -151,12 +151,12 @@ public class CameraConnectionActivity extends BaseActivity implements View.OnCli
     private void sendWifi() {
         // One ElianNative is reused across onStart calls. It is started only when the library
         // loads and the SSID is non-empty.
-        if (elain == null)
-            elain = new ElianNative();
+        if (elian == null)
+            elian = new ElianNative();
         if (ElianNative.LoadLib() && null != ssid
                 && !"".equals(ssid)) {
-            elain.InitSmartConnection(null, 1, 1);
-            elain.StartSmartConnection(ssid, pwd, "", mAuthMode);
+            elian.InitSmartConnection(null, 1, 1);
+            elian.StartSmartConnection(ssid, pwd, "", mAuthMode);
         }
     }
 
@@ -321,7 +321,7 @@ public class CameraConnectionActivity extends BaseActivity implements View.OnCli
     /**
      * 开始120s倒计时
      */
-    public void isStartTimer() {
+    public void startTimer() {
         // The first tick comes after 1 s, then one every 1 s. The fallback dialog appears after
         // 120 ticks. Ticks are posted to handler because the Timer thread cannot touch views.
         secondleft = 120;
@@ -341,8 +341,8 @@ public class CameraConnectionActivity extends BaseActivity implements View.OnCli
             unregisterReceiver(br);
             isRegFilter = false;
         }
-        if (elain != null) {
-            elain.StopSmartConnection();
+        if (elian != null) {
+            elian.StopSmartConnection();
         }
         if (mHelper != null)
             mHelper.StopListen();

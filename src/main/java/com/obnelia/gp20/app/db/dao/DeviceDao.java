@@ -88,12 +88,12 @@ public class DeviceDao {
      * made with that value go away with the host. CREATE TABLE has no IF NOT EXISTS: a repeated
      * value throws at the first statement. A failure partway leaves the earlier tables in place.
      */
-    public void createExe(String alias) {
+    public void createExe(String hostId) {
         SQLiteDatabase db = helper.getWritableDatabase();
-        String sql = "create table zone" + alias + " (_id integer primary key autoincrement,alias varchar(20),type01 varchar(5),type02 varchar(5),type03 varchar(5),leixing varchar(20),rank varchar(5),pgmSet varchar(5))";
-        String sql02 = "create table voice" + alias + " (_id integer primary key autoincrement,alias varchar(20),phone varchar(20))";
-        String sql03 = "create table sms" + alias + " (_id integer primary key autoincrement,alias varchar(20),phone varchar(20),status varchar(10))";
-        String sql04 = "create table timing" + alias + " (_id integer primary key autoincrement,alias varchar(20),isOpen varchar(5),lock varchar(20),unlock varchar(20),week varchar(10))";
+        String sql = "create table zone" + hostId + " (_id integer primary key autoincrement,alias varchar(20),type01 varchar(5),type02 varchar(5),type03 varchar(5),leixing varchar(20),rank varchar(5),pgmSet varchar(5))";
+        String sql02 = "create table voice" + hostId + " (_id integer primary key autoincrement,alias varchar(20),phone varchar(20))";
+        String sql03 = "create table sms" + hostId + " (_id integer primary key autoincrement,alias varchar(20),phone varchar(20),status varchar(10))";
+        String sql04 = "create table timing" + hostId + " (_id integer primary key autoincrement,alias varchar(20),isOpen varchar(5),lock varchar(20),unlock varchar(20),week varchar(10))";
         db.execSQL(sql);
         db.execSQL(sql02);
         db.execSQL(sql03);
@@ -178,10 +178,10 @@ public class DeviceDao {
         return result;
     }
 
-    public int deleteZone(String alias, String number) {
+    public int deleteZone(String hostId, String rank) {
         SQLiteDatabase db = helper.getWritableDatabase();
-        // alias is the table suffix. Every row whose rank equals number is removed.
-        int result = db.delete("zone" + alias, "rank=?", new String[]{number});
+        // hostId is the table suffix. Every row with this rank is removed.
+        int result = db.delete("zone" + hostId, "rank=?", new String[]{rank});
         db.close();
         return result;
     }
@@ -208,13 +208,13 @@ public class DeviceDao {
 
 
     /**
-     * Writes the new isInit value, passed as number, into every host row with this alias. Returns
-     * the count of rows changed.
+     * Writes the new isInit value into every host row with this alias. Returns the count of rows
+     * changed.
      */
-    public int updateStatus(String alias, String number) {//修改主表数据
+    public int updateStatus(String alias, String isInit) {//修改主表数据
         SQLiteDatabase db = helper.getWritableDatabase();
         ContentValues contentValues = new ContentValues();
-        contentValues.put("isInit", number);
+        contentValues.put("isInit", isInit);
         int result = db.update("host", contentValues, "alias=?",
                 new String[]{alias});
         context.getContentResolver().notifyChange(uri, null);
@@ -223,18 +223,17 @@ public class DeviceDao {
     }
 
     /**
-     * Sets column number04 to number03 in table rows where column number02 equals number01. For
-     * example ("3", "rank", "x", "alias", "zone5") sets alias to "x" where rank is "3" in zone5.
-     * Column and table names go into the SQL text as given, so they must be real names; only
-     * number01 and number03 are bound as values. The host uri is notified whatever table is
-     * changed.
+     * Sets column to value in table rows where keyColumn equals keyValue. For example ("3",
+     * "rank", "x", "alias", "zone5") sets alias to "x" where rank is "3" in zone5. Column and
+     * table names go into the SQL text as given, so they must be real names; only keyValue and
+     * value are bound as values. The host uri is notified whatever table is changed.
      */
-    public int updateValue(String number01,String number02,String number03,String number04,String table) {
+    public int updateValue(String keyValue,String keyColumn,String value,String column,String table) {
         SQLiteDatabase db = helper.getWritableDatabase();
         ContentValues contentValues = new ContentValues();
-        contentValues.put(number04, number03);
-        int result = db.update(table, contentValues, number02 + "=?",
-                new String[]{number01});
+        contentValues.put(column, value);
+        int result = db.update(table, contentValues, keyColumn + "=?",
+                new String[]{keyValue});
         context.getContentResolver().notifyChange(uri, null);
         db.close();
         return result;
@@ -255,23 +254,23 @@ public class DeviceDao {
     }
 
     /**
-     * Returns column number03 of the first row whose column number02 equals number01. Returns null
-     * when no row matches, and also when the stored value is null.
+     * Returns column of the first row whose keyColumn equals keyValue. Returns null when no row
+     * matches, and also when the stored value is null.
      */
-    public String findValue(String number01,String number02,String number03,String table) {
-        String phone = null;
+    public String findValue(String keyValue,String keyColumn,String column,String table) {
+        String value = null;
         //1、获取数据库对象
         SQLiteDatabase db = helper.getReadableDatabase();// 创建或升级并且返回可读写的数据库
-        Cursor query = db.query(table, new String[]{number03},
-                number02 + "=?", new String[]{number01}, null, null, null);// 查询条件
+        Cursor query = db.query(table, new String[]{column},
+                keyColumn + "=?", new String[]{keyValue}, null, null, null);// 查询条件
         //9、解析cursor
         boolean exist = query.moveToNext();
         if (exist) {//判断存在
-            phone = query.getString(0);
+            value = query.getString(0);
         }
         query.close();
         db.close();
-        return phone;
+        return value;
     }
 
 
@@ -279,17 +278,17 @@ public class DeviceDao {
      * Same lookup as findValue, but collects every matching row. The list is empty when nothing
      * matches.
      */
-    public List<String> findValue02(String number01,String number02,String number03,String table) {
+    public List<String> findValue02(String keyValue,String keyColumn,String column,String table) {
         List<String> strings = new ArrayList<>();
-        String phone = null;
+        String value = null;
         //1、获取数据库对象
         SQLiteDatabase db = helper.getReadableDatabase();// 创建或升级并且返回可读写的数据库
-        Cursor query = db.query(table, new String[]{number03},
-                number02 + "=?", new String[]{number01}, null, null, null);// 查询条件
+        Cursor query = db.query(table, new String[]{column},
+                keyColumn + "=?", new String[]{keyValue}, null, null, null);// 查询条件
         //9、解析cursor
         while (query.moveToNext()){
-            phone = query.getString(0);
-            strings.add(phone);
+            value = query.getString(0);
+            strings.add(value);
         }
         query.close();
         db.close();
@@ -320,7 +319,7 @@ public class DeviceDao {
             String vNumber = query.getString(5);
             String tTimes = query.getString(6);
             String mTime = query.getString(7);
-            String ruzhen = query.getString(8);
+            String switches = query.getString(8);
             String isInit = query.getString(9);
             String pgmTime = query.getString(10);
             String pgmSet = query.getString(11);
@@ -337,7 +336,7 @@ public class DeviceDao {
             host.setvNumber(vNumber);
             host.settTimes(tTimes);
             host.setmTime(mTime);
-            host.setSwitches(ruzhen);
+            host.setSwitches(switches);
             host.setIsInit(isInit);
             host.setPgmTime(pgmTime);
             host.setPgmSet(pgmSet);
@@ -350,7 +349,7 @@ public class DeviceDao {
     }
 
     public String findStatus(String alias) {
-        String phone = null;
+        String status = null;
         //1、获取数据库对象
         SQLiteDatabase db = helper.getReadableDatabase();// 创建或升级并且返回可读写的数据库
         Cursor query = db.query("host", new String[]{"isInit"},
@@ -358,11 +357,11 @@ public class DeviceDao {
         //9、解析cursor
         boolean exist = query.moveToNext();
         if (exist) {//判断存在
-            phone = query.getString(0);
+            status = query.getString(0);
         }
         query.close();
         db.close();
-        return phone;
+        return status;
     }
 
 
@@ -384,7 +383,7 @@ public class DeviceDao {
             String vNumber = query.getString(6);
             String tTimes = query.getString(7);
             String mTime = query.getString(8);
-            String ruzhen = query.getString(9);
+            String switches = query.getString(9);
             String isInit = query.getString(10);
             String pgmTime = query.getString(11);
             String pgmSet = query.getString(12);
@@ -400,7 +399,7 @@ public class DeviceDao {
             host.setvNumber(vNumber);
             host.settTimes(tTimes);
             host.setmTime(mTime);
-            host.setSwitches(ruzhen);
+            host.setSwitches(switches);
             host.setIsInit(isInit);
             host.setPgmTime(pgmTime);
             host.setPgmSet(pgmSet);
@@ -414,16 +413,16 @@ public class DeviceDao {
     }
 
 
-    public List<Zone> findAllZone(String alias) {
+    public List<Zone> findAllZone(String hostId) {
         List<Zone> zoneList = new ArrayList<Zone>();// 创建集合对象
         //1、获取数据库对象
         SQLiteDatabase db = helper.getReadableDatabase();// 创建或升级并且返回可读写的数据库
         // The table must already exist, made by createExe with the same value. Querying a missing
         // table throws SQLiteException.
-        Cursor query = db.query("zone" + alias, new String[]{"_id", "alias", "type01", "type02", "type03", "leixing", "rank", "pgmSet"}, null, null, null, null, null);// 查询条件
+        Cursor query = db.query("zone" + hostId, new String[]{"_id", "alias", "type01", "type02", "type03", "leixing", "rank", "pgmSet"}, null, null, null, null, null);// 查询条件
         //9、解析cursor
         while (query.moveToNext()) {// 遍历的移动
-            String number = query.getString(6);
+            String rank = query.getString(6);
             String id = query.getString(0);
             String name = query.getString(1);
             String type01 = query.getString(2);
@@ -433,7 +432,7 @@ public class DeviceDao {
             String pgmSet = query.getString(7);
             Zone zone = new Zone();
             zone.setId(id);
-            zone.setRank(number);
+            zone.setRank(rank);
             zone.setName(name);
             zone.setType01(type01);
             zone.setType02(type02);
@@ -456,14 +455,14 @@ public class DeviceDao {
     /**
      * Same as findAllZone but returns every row, with no filtering on the type columns.
      */
-    public List<Zone> findAllZone02(String alias) {
+    public List<Zone> findAllZone02(String hostId) {
         List<Zone> zoneList = new ArrayList<Zone>();// 创建集合对象
         //1、获取数据库对象
         SQLiteDatabase db = helper.getReadableDatabase();// 创建或升级并且返回可读写的数据库
-        Cursor query = db.query("zone" + alias, new String[]{"_id", "alias", "type01", "type02", "type03", "leixing", "rank", "pgmSet"}, null, null, null, null, null);// 查询条件
+        Cursor query = db.query("zone" + hostId, new String[]{"_id", "alias", "type01", "type02", "type03", "leixing", "rank", "pgmSet"}, null, null, null, null, null);// 查询条件
         //9、解析cursor
         while (query.moveToNext()) {// 遍历的移动
-            String number = query.getString(6);
+            String rank = query.getString(6);
             String id = query.getString(0);
             String name = query.getString(1);
             String type01 = query.getString(2);
@@ -473,7 +472,7 @@ public class DeviceDao {
             String pgmSet = query.getString(7);
             Zone zone = new Zone();
             zone.setId(id);
-            zone.setRank(number);
+            zone.setRank(rank);
             zone.setName(name);
             zone.setType01(type01);
             zone.setType02(type02);
@@ -490,11 +489,11 @@ public class DeviceDao {
     /**
      * Reads from the voice table of this host; the table must exist.
      */
-    public List<VPhone> findAllVPhone(String alias) {
+    public List<VPhone> findAllVPhone(String hostId) {
         List<VPhone> list = new ArrayList<VPhone>();// 创建集合对象
         //1、获取数据库对象
         SQLiteDatabase db = helper.getReadableDatabase();// 创建或升级并且返回可读写的数据库
-        Cursor query = db.query("voice" + alias, new String[]{"alias", "phone"},
+        Cursor query = db.query("voice" + hostId, new String[]{"alias", "phone"},
                 null, null, null, null, null);// 查询条件
         //9、解析cursor
         while (query.moveToNext()) {// 遍历的移动
@@ -513,11 +512,11 @@ public class DeviceDao {
     /**
      * Reads from the sms table of this host; the table must exist.
      */
-    public List<Sms> findAllSms(String alias) {
+    public List<Sms> findAllSms(String hostId) {
         List<Sms> list = new ArrayList<Sms>();// 创建集合对象
         //1、获取数据库对象
         SQLiteDatabase db = helper.getReadableDatabase();// 创建或升级并且返回可读写的数据库
-        Cursor query = db.query("sms" + alias, new String[]{"alias", "phone", "status"},
+        Cursor query = db.query("sms" + hostId, new String[]{"alias", "phone", "status"},
                 null, null, null, null, null);// 查询条件
         //9、解析cursor
         while (query.moveToNext()) {// 遍历的移动
@@ -538,11 +537,11 @@ public class DeviceDao {
     /**
      * Reads from the timing table of this host; the table must exist.
      */
-    public List<Timing> findAllTiming(String alias) {
+    public List<Timing> findAllTiming(String hostId) {
         List<Timing> list = new ArrayList<Timing>();// 创建集合对象
         //1、获取数据库对象
         SQLiteDatabase db = helper.getReadableDatabase();// 创建或升级并且返回可读写的数据库
-        Cursor query = db.query("timing" + alias, new String[]{"alias", "isOpen", "lock", "unlock", "week"},
+        Cursor query = db.query("timing" + hostId, new String[]{"alias", "isOpen", "lock", "unlock", "week"},
                 null, null, null, null, null);// 查询条件
         //9、解析cursor
         while (query.moveToNext()) {// 遍历的移动

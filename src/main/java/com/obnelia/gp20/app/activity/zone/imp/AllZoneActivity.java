@@ -84,9 +84,9 @@ public class AllZoneActivity extends BaseChooseZoneActivity {
         // The three groups encode type01, type02 and type03 in that order.
         sms.append("PW").append(host.getPw()).append("ZONE");
         // Positions held in record are added to changeZones before the list is sorted.
-        for (Integer happy : record) {
-            Log.i("test", "onClick:" + allZones.get(happy).getRank());
-            changeZones.add(allZones.get(happy));
+        for (Integer i : record) {
+            Log.i("test", "onClick:" + allZones.get(i).getRank());
+            changeZones.add(allZones.get(i));
         }
         listCollections(changeZones);
         // One digit per zone: type + 1 for changed zones, 0 for untouched ones
