@@ -245,8 +245,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         // e.g. 1080 gives 720.
         dialog = builder.show();
         WindowManager.LayoutParams parameters = dialog.getWindow().getAttributes();
-        int i = screenWidth*2 / 3;
-        parameters.width = i;
+        parameters.width = screenWidth*2 / 3;
         dialog.getWindow().setAttributes(parameters);
     }
 

@@ -3,7 +3,6 @@ package com.obnelia.gp20.app.adapter;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Parcelable;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -171,9 +170,8 @@ public class MyRecyclerLinerAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                     Intent intent = new Intent(context, GSMActivity.class);
                     //传递序列化的对象
                     Bundle bundle = new Bundle();
-                    // Host must implement Parcelable for this cast to succeed. The position is
-                    // read at click time, so it reflects earlier removals.
-                    bundle.putParcelable("Host", (Parcelable) list.get(getAdapterPosition()));
+                    // The position is read at click time, so it reflects earlier removals.
+                    bundle.putParcelable("Host", list.get(getAdapterPosition()));
                     intent.putExtras(bundle);
                     context.startActivity(intent);
                 }
@@ -187,7 +185,7 @@ public class MyRecyclerLinerAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                     //传递序列化的对象
                     Intent intent = new Intent(context, AddDeviceActivity.class);
                     Bundle bundle = new Bundle();
-                    bundle.putParcelable("Host", (Parcelable) list.get(getAdapterPosition()));
+                    bundle.putParcelable("Host", list.get(getAdapterPosition()));
                     intent.putExtras(bundle);
                     intent.putExtra("Module", 1);
                     context.startActivity(intent);
@@ -235,7 +233,7 @@ public class MyRecyclerLinerAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                     Bundle bundle = new Bundle();
                     // A camera's list index is its adapter position minus the host count, the same
                     // mapping as onBindViewHolder.
-                    bundle.putParcelable("Camera", (Parcelable) cameras.get(getAdapterPosition() - list.size()));
+                    bundle.putParcelable("Camera", cameras.get(getAdapterPosition() - list.size()));
                     intent.putExtras(bundle);
                     context.startActivity(intent);
                 }
@@ -249,7 +247,7 @@ public class MyRecyclerLinerAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                     //传递序列化的对象
                     Intent intent = new Intent(context, CameraRenameActivity.class);
                     Bundle bundle = new Bundle();
-                    bundle.putParcelable("Camera", (Parcelable) cameras.get(getAdapterPosition() - list.size()));
+                    bundle.putParcelable("Camera", cameras.get(getAdapterPosition() - list.size()));
                     intent.putExtras(bundle);
                     context.startActivity(intent);
                 }

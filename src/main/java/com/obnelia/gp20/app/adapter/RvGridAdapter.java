@@ -45,8 +45,7 @@ public class RvGridAdapter extends RecyclerView.Adapter<RvGridAdapter.ItemHolder
     @Override
     public ItemHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = mLayoutInflater.inflate(R.layout.item_zone, parent, false);
-        ItemHolder viewHolder = new ItemHolder(view);
-        return viewHolder;
+        return new ItemHolder(view);
     }
 
     @Override

@@ -35,16 +35,16 @@ public class AddCameraActivity03 extends BaseActivity implements View.OnClickLis
      * These byte codes are what goes out as the "mAuthMode" extra. mAuthMode stays 0
      * (AuthModeOpen) when no scan entry matches the SSID.
      */
-    private byte AuthModeOpen = (byte) 0; // 开放
-    private byte AuthModeShared = (byte) 1; // 共享
-    private byte AuthModeAutoSwitch = (byte) 2;
-    private byte AuthModeWPA = (byte) 3;
-    private byte AuthModeWPAPSK = (byte) 4; // WPA-PSK
-    private byte AuthModeWPANone = (byte) 5;
-    private byte AuthModeWPA2 = (byte) 6;
-    private byte AuthModeWPA2PSK = (byte) 7; // WPA2-PSK
-    private byte AuthModeWPA1WPA2 = (byte) 8;
-    private byte AuthModeWPA1PSKWPA2PSK = (byte) 9;  // WPA1WPA2-PSK
+    private byte AuthModeOpen = 0; // 开放
+    private byte AuthModeShared = 1; // 共享
+    private byte AuthModeAutoSwitch = 2;
+    private byte AuthModeWPA = 3;
+    private byte AuthModeWPAPSK = 4; // WPA-PSK
+    private byte AuthModeWPANone = 5;
+    private byte AuthModeWPA2 = 6;
+    private byte AuthModeWPA2PSK = 7; // WPA2-PSK
+    private byte AuthModeWPA1WPA2 = 8;
+    private byte AuthModeWPA1PSKWPA2PSK = 9;  // WPA1WPA2-PSK
     private boolean is5GWifi;
     private boolean isWifiOpen;
     private byte mAuthMode;
@@ -212,8 +212,7 @@ public class AddCameraActivity03 extends BaseActivity implements View.OnClickLis
         // available, which may come from an earlier scan.
         wifiManager.startScan();
         // 得到扫描结果
-        List<ScanResult> lists = wifiManager.getScanResults();
-        return lists;
+        return wifiManager.getScanResults();
 
     }
 
@@ -228,8 +227,7 @@ public class AddCameraActivity03 extends BaseActivity implements View.OnClickLis
         WifiManager wifiManager = (WifiManager) getApplicationContext()
                 .getSystemService(Context.WIFI_SERVICE);
         if (wifiManager != null) {
-            WifiInfo connectingWifiInfo = wifiManager.getConnectionInfo();
-            return connectingWifiInfo;
+            return wifiManager.getConnectionInfo();
         }
         return null;
     }

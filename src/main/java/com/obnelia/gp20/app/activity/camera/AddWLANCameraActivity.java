@@ -229,7 +229,7 @@ public class AddWLANCameraActivity extends BaseActivity implements View.OnClickL
         // leads to manual password entry.
         if (event instanceof Integer) {
             progressDialog.cancel();
-            if (9997 == (int) event) {  //校验密码成功
+            if (SettingListener.PASSWORD_OK == (int) event) {  //校验密码成功
                 // Guards against a check result arriving before any item has been selected.
                 if (camera != null) {
                     ToastUtil.showToast(this, getString(R.string.bound_successful));

@@ -180,10 +180,10 @@ public class CameraConnectionActivity extends BaseActivity implements View.OnCli
             public void handleMessage(Message msg) {
                 Bundle bundle;
                 switch (msg.what) {
-                    case 1:
+                    case UDPHelper.HANDLER_MESSAGE_BIND_ERROR:
                         Log.e("my", "HANDLER_MESSAGE_BIND_ERROR");
                         break;
-                    case 2:
+                    case UDPHelper.HANDLER_MESSAGE_RECEIVE_MSG:
                         bundle = msg.getData();
                         String deviceId = bundle.getString("contactId");
                         String frag = bundle.getString("frag");

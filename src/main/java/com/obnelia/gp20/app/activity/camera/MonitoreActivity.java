@@ -107,7 +107,7 @@ public class MonitoreActivity extends BaseMonitorActivity implements View.OnClic
 		supportRequestWindowFeature(Window.FEATURE_NO_TITLE);
 		// Build.VERSION.SDK is a string, so it is parsed here. FLAG_TRANSLUCENT_STATUS exists from
 		// API 19.
-		if (Integer.parseInt(Build.VERSION.SDK) >= 19) {
+		if (Integer.parseInt(Build.VERSION.SDK) >= Build.VERSION_CODES.KITKAT) {
 			getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 		}
 		setContentView(R.layout.activity_monitoer);
@@ -208,8 +208,7 @@ public class MonitoreActivity extends BaseMonitorActivity implements View.OnClic
 				isFullScreen = true;
 				pView.fullScreen();
 			}
-			// -1 is MATCH_PARENT in both directions.
-			LinearLayout.LayoutParams parames = new LinearLayout.LayoutParams(-1, -1);
+			LinearLayout.LayoutParams parames = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
 			rl_p2pview.setLayoutParams(parames);
 		} else {
 			// landscape to portrait
@@ -222,9 +221,8 @@ public class MonitoreActivity extends BaseMonitorActivity implements View.OnClic
 			}
 			// The height is 16:9 from the width, using integer division. For example, 1080 * 9 /
 			// 16 = 607.
-			int Heigh = screenWidth * 9 / 16;
 			LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) rl_p2pview.getLayoutParams();
-			params.height = Heigh;
+			params.height = screenWidth * 9 / 16;
 			rl_p2pview.setLayoutParams(params);
 		}
 	}
@@ -255,9 +253,8 @@ public class MonitoreActivity extends BaseMonitorActivity implements View.OnClic
 		tv_tittle.setMaxWidth(screenWidth/3*2);
 		initP2PView(7, 1);
 
-		int Heigh = screenWidth * 9 / 16;
 		LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) rl_p2pview.getLayoutParams();
-        params.height = Heigh;
+        params.height = screenWidth * 9 / 16;
 		rl_p2pview.setLayoutParams(params);
 
 		tv_back.setOnClickListener(this);
@@ -371,14 +368,14 @@ public class MonitoreActivity extends BaseMonitorActivity implements View.OnClic
 
 		if (msg instanceof Integer) {
 			// password change succeeded
-			if (((Integer) msg).intValue() == 9997 && isSetPw) {
+			if (((Integer) msg).intValue() == SettingListener.PASSWORD_OK && isSetPw) {
 				ToastUtil.showToast(this,"设置成功");
 				// The stored password changes only on success, so the next change sends the
 				// current password as the old one.
 				cameraPwd = newPwd;
 			}
 			Log.i("test", "onEvent:修改密码：：：：" + msg);
-			if (((Integer) msg).intValue() == 9999) {
+			if (((Integer) msg).intValue() == SettingListener.PASSWORD_WRONG) {
 				if (isSetPw) {
 					ToastUtil.showToast(this,"设置失败");
 				} else {
@@ -420,14 +417,13 @@ public class MonitoreActivity extends BaseMonitorActivity implements View.OnClic
 	}
 
 	public void starAnimation(View view) {
-		// Going from 360 to 0 spins the view counter-clockwise around its centre. A repeat count
-		// of -1 repeats forever, until clearAnimation runs on READY or REJECT.
+		// Going from 360 to 0 spins the view counter-clockwise around its centre. It repeats
+		// forever, until clearAnimation runs on READY or REJECT.
 		Animation operatingAnim = new RotateAnimation(360, 0, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
 		operatingAnim.setDuration(1000);
-		operatingAnim.setRepeatCount(-1);
+		operatingAnim.setRepeatCount(Animation.INFINITE);
 		operatingAnim.setRepeatMode(Animation.RESTART);
-		LinearInterpolator lin = new LinearInterpolator();
-		operatingAnim.setInterpolator(lin);
+		operatingAnim.setInterpolator(new LinearInterpolator());
 		view.startAnimation(operatingAnim);
 	}
 
@@ -443,9 +439,7 @@ public class MonitoreActivity extends BaseMonitorActivity implements View.OnClic
 		final EditText et_add_phone = (EditText) layout.findViewById(R.id.et_add_phone);
 		et_add_phone.setHint("");
 		String digits = "0123456789";
-		DigitsKeyListener listener = DigitsKeyListener.getInstance(digits);// 只输入数字
-
-		et_add_phone.setKeyListener(listener);
+		et_add_phone.setKeyListener(DigitsKeyListener.getInstance(digits));// 只输入数字
 		// Input is limited to at most nine digits.
 		et_add_phone.setFilters(new InputFilter[]{new InputFilter.LengthFilter(9)});
 

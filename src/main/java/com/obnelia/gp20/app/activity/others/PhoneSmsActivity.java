@@ -221,8 +221,7 @@ public class PhoneSmsActivity extends BaseActivity implements View.OnClickListen
             sms.append(sb).append("#");
         }
         for (int i = 0; i < allSms.size(); i++) {
-            int s = StringUtil.binaryToAlgorism02(allSms.get(i).getStatus());
-            sms.append(s);
+            sms.append(StringUtil.binaryToAlgorism02(allSms.get(i).getStatus()));
             // The closing "#" follows only the last status, so an empty list sends no status
             // section and no second "#".
             if(i==allSms.size()-1)

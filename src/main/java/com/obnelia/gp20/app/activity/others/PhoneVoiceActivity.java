@@ -142,7 +142,6 @@ public class PhoneVoiceActivity extends BaseActivity implements View.OnClickList
                     isChange=true;
                     VPhone phone = data.getParcelableExtra("Phone");
                     allVPhone.set(position,phone);
-                    VPhone vPhone = allVPhone.get(position);
                     Log.i("onActivityResult","onActivityResult:"+phone);
                     adapter.notifyDataSetChanged();
                     break;

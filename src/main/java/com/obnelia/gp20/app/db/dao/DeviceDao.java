@@ -115,8 +115,7 @@ public class DeviceDao {
         contentValues.put("leixing", zone.getLeixing());
         contentValues.put("rank", zone.getRank());
         contentValues.put("pgmSet", zone.getPgmSet());
-        long result = db.insert(table, null, contentValues);
-        return result;
+        return db.insert(table, null, contentValues);
     }
 
     public long addVPhone(VPhone vPhone, String table) {
@@ -124,8 +123,7 @@ public class DeviceDao {
         ContentValues contentValues = new ContentValues();
         contentValues.put("alias", vPhone.getAlias());
         contentValues.put("phone", vPhone.getPhone());
-        long result = db.insert(table, null, contentValues);
-        return result;
+        return db.insert(table, null, contentValues);
     }
 
     public long addSms(Sms sms, String table) {
@@ -134,8 +132,7 @@ public class DeviceDao {
         contentValues.put("alias", sms.getAlias());
         contentValues.put("phone", sms.getPhone());
         contentValues.put("status", sms.getStatus());
-        long result = db.insert(table, null, contentValues);
-        return result;
+        return db.insert(table, null, contentValues);
     }
 
     public long addTiming(Timing timing, String table) {
@@ -146,8 +143,7 @@ public class DeviceDao {
         contentValues.put("lock", timing.getLock());
         contentValues.put("unlock", timing.getUnlock());
         contentValues.put("week", timing.getWeek());
-        long result = db.insert(table, null, contentValues);
-        return result;
+        return db.insert(table, null, contentValues);
     }
 
 

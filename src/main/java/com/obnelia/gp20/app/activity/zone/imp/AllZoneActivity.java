@@ -101,7 +101,7 @@ public class AllZoneActivity extends BaseChooseZoneActivity {
                 }
             }
             if (changeNum) {
-                sms.append((Integer.parseInt((allZones.get(i).getLeixing()))) + 1);
+                sms.append(Integer.parseInt(allZones.get(i).getLeixing()) + 1);
             } else {
                 sms.append("0");
             }
@@ -129,7 +129,7 @@ public class AllZoneActivity extends BaseChooseZoneActivity {
             int num = Integer.parseInt(zone.getRank());
             if (num >= 1 && num <= 8) {
                 if (zone.getType01().contains("2"))
-                    sb01.replace(8 - (num), 9 - (num), "1");
+                    sb01.replace(8 - num, 9 - num, "1");
             }
             if (num >= 9 && num <= 16) {
                 if (zone.getType01().contains("2"))
@@ -147,11 +147,11 @@ public class AllZoneActivity extends BaseChooseZoneActivity {
                 switch (num) {
                     case 21:
                         if (zone.getType01().contains("2"))
-                            sb05.replace((7), (8), "1");
+                            sb05.replace(7, 8, "1");
                         break;
                     case 22:
                         if (zone.getType01().contains("2"))
-                            sb05.replace((6), (7), "1");
+                            sb05.replace(6, 7, "1");
                         break;
                 }
             }
@@ -159,11 +159,11 @@ public class AllZoneActivity extends BaseChooseZoneActivity {
                 switch (num) {
                     case 17:
                         if (zone.getType01().contains("2"))
-                            sb06.replace((3), (4), "1");
+                            sb06.replace(3, 4, "1");
                         break;
                     case 30:
                         if (zone.getType01().contains("2"))
-                            sb06.replace((0), (1), "1");
+                            sb06.replace(0, 1, "1");
                         break;
                 }
             }
@@ -188,7 +188,7 @@ public class AllZoneActivity extends BaseChooseZoneActivity {
             int num = Integer.parseInt(zone.getRank());
             if (num >= 1 && num <= 8) {
                 if (zone.getType02().contains("2"))
-                    c01.replace(8 - (num), 9 - (num), "1");
+                    c01.replace(8 - num, 9 - num, "1");
             }
             if (num >= 9 && num <= 16) {
                 if (zone.getType02().contains("2"))
@@ -206,11 +206,11 @@ public class AllZoneActivity extends BaseChooseZoneActivity {
                 switch (num) {
                     case 21:
                         if (zone.getType02().contains("2"))
-                            c05.replace((7), (8), "1");
+                            c05.replace(7, 8, "1");
                         break;
                     case 22:
                         if (zone.getType02().contains("2"))
-                            c05.replace((6), (7), "1");
+                            c05.replace(6, 7, "1");
                         break;
                 }
             }
@@ -247,7 +247,7 @@ public class AllZoneActivity extends BaseChooseZoneActivity {
             int num = Integer.parseInt(zone.getRank());
             if (num >= 1 && num <= 8) {
                 if (zone.getType03().contains("2"))
-                    d01.replace(8 - (num), 9 - (num), "1");
+                    d01.replace(8 - num, 9 - num, "1");
             }
             if (num >= 9 && num <= 16) {
                 if (zone.getType03().contains("2"))
@@ -265,11 +265,11 @@ public class AllZoneActivity extends BaseChooseZoneActivity {
                 switch (num) {
                     case 21:
                         if (zone.getType03().contains("2"))
-                            d05.replace((7), (8), "1");
+                            d05.replace(7, 8, "1");
                         break;
                     case 22:
                         if (zone.getType03().contains("2"))
-                            d05.replace((6), (7), "1");
+                            d05.replace(6, 7, "1");
                         break;
                 }
             }
@@ -320,8 +320,7 @@ public class AllZoneActivity extends BaseChooseZoneActivity {
             bundle.putParcelable("Zone", allZones.get(position));
             intent.putExtras(bundle);
             intent.putExtra("hostID", host.getId());
-            // Request code 1 matches case 1 in onActivityResult.
-            startActivityForResult(intent, 1);
+            startActivityForResult(intent, SET);
             overridePendingTransition(R.anim.anim_in, R.anim.anim_out);
         }
     }
@@ -331,7 +330,7 @@ public class AllZoneActivity extends BaseChooseZoneActivity {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
-                case 1:
+                case SET:
                     Zone zone = data.getParcelableExtra("Zone");
                     boolean isChangeName = data.getBooleanExtra("isChangeName", false);
                     // Any RESULT_OK replaces the list entry. An alias-only change was already

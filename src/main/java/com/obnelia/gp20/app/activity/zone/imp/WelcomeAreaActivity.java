@@ -178,7 +178,7 @@ public class WelcomeAreaActivity extends BaseChooseZoneActivity {
             bundle.putParcelable("Zone", selectZones.get(position));
             zone_set.putExtras(bundle);
             zone_set.putExtra("hostID", host.getId());
-            startActivityForResult(zone_set, 1);
+            startActivityForResult(zone_set, SET);
             overridePendingTransition(R.anim.anim_in, R.anim.anim_out);
         }
         if (event instanceof Zone) {
@@ -195,7 +195,7 @@ public class WelcomeAreaActivity extends BaseChooseZoneActivity {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
-                case 1:
+                case SET:
                     Zone zone = data.getParcelableExtra("Zone");
                     boolean isChangeName = data.getBooleanExtra("isChangeName", false);
                     // If the zone is still selected it is replaced in place; otherwise it moves

@@ -189,7 +189,7 @@ public class ZoneBypassActivity extends BaseChooseZoneActivity {
             bundle.putParcelable("Zone", selectZones.get(position));
             zone_set.putExtras(bundle);
             zone_set.putExtra("hostID", host.getId());
-            startActivityForResult(zone_set, 1);
+            startActivityForResult(zone_set, SET);
             overridePendingTransition(R.anim.anim_in, R.anim.anim_out);
         }
         // A Zone event returns the zone to the unselected list and records it as a change.
@@ -207,8 +207,8 @@ public class ZoneBypassActivity extends BaseChooseZoneActivity {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
-                case 1:
-                    Zone zone = (Zone) data.getParcelableExtra("Zone");
+                case SET:
+                    Zone zone = data.getParcelableExtra("Zone");
                     boolean isChangeName = data.getBooleanExtra("isChangeName", false);
                     // If the zone is still selected it is replaced in place; otherwise it moves
                     // back to the add list.

@@ -207,7 +207,7 @@ public class ZoneMonitoringActivity extends BaseChooseZoneActivity {
             bundle.putParcelable("Zone", selectZones.get(position));
             zone_set.putExtras(bundle);
             zone_set.putExtra("hostID", host.getId());
-            startActivityForResult(zone_set, 1);
+            startActivityForResult(zone_set, SET);
             overridePendingTransition(R.anim.anim_in, R.anim.anim_out);
         }
         if (event instanceof Zone) {
@@ -224,7 +224,7 @@ public class ZoneMonitoringActivity extends BaseChooseZoneActivity {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
-                case 1:
+                case SET:
                     // Unlike the other two zone screens, every OK result here counts as a change,
                     // including name-only edits.
                     isChange = true;
