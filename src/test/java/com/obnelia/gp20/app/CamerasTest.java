@@ -62,7 +62,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Cameras (J18-J22) against the stand-in camera on 127.0.0.1, over real UDP. */
+/** Cameras against the stand-in camera on 127.0.0.1, over real UDP. */
 @RunWith(RobolectricTestRunner.class)
 public class CamerasTest {
 
@@ -81,7 +81,7 @@ public class CamerasTest {
     }
 
     @Test
-    public void j18_addCameraByWifi_reachesTheSearchOnceTheCameraAnswers() throws Exception {
+    public void addCameraByWifi_reachesTheSearchOnceTheCameraAnswers() throws Exception {
         joinWifi(2412);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.bt_add).performClick();
@@ -124,7 +124,7 @@ public class CamerasTest {
     }
 
     @Test
-    public void j18_fiveGigahertzWifiIsRefused() {
+    public void fiveGigahertzWifiIsRefused() {
         joinWifi(5180);
         Activity wifi = Robolectric.buildActivity(AddCameraActivity03.class).setup().get();
         ((EditText) wifi.findViewById(R.id.etPsw)).setText("secret99");
@@ -134,7 +134,7 @@ public class CamerasTest {
     }
 
     @Test
-    public void j19_searchListsTheCameraOnceAndBindsItWithTheDefaultPassword() throws Exception {
+    public void searchListsTheCameraOnceAndBindsItWithTheDefaultPassword() throws Exception {
         // left at once: no progress dialog comes up afterwards
         ActivityController<AddWLANCameraActivity> left = Robolectric.buildActivity(AddWLANCameraActivity.class).setup();
         left.get().findViewById(R.id.tv_back).performClick();
@@ -159,7 +159,7 @@ public class CamerasTest {
     }
 
     @Test
-    public void j19_changedPasswordIsAskedForAndAnEmptyEntryAsksAgain() throws Exception {
+    public void changedPasswordIsAskedForAndAnEmptyEntryAsksAgain() throws Exception {
         StandInCamera.setPassword("4567");
         ActivityController<AddWLANCameraActivity> c = search();
         ListView list = c.get().findViewById(R.id.list_devices);
@@ -181,7 +181,7 @@ public class CamerasTest {
     }
 
     @Test
-    public void j20_watchMuteRenameAndDeleteFromTheMonitor() {
+    public void watchMuteRenameAndDeleteFromTheMonitor() {
         new DeviceDao(app).add(id, "", "123", "", "127.0.0.1", "", "1");
         SensorManager sensors = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
         shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
@@ -211,7 +211,7 @@ public class CamerasTest {
     }
 
     @Test
-    public void j20_wrongStoredPasswordIsRejectedAndRefreshEnabled() {
+    public void wrongStoredPasswordIsRejectedAndRefreshEnabled() {
         new DeviceDao(app).add(id, "", "123", "", "127.0.0.1", "", "1");
         StandInCamera.setPassword("999");
         MonitoreActivity m = openMonitor().get();
@@ -221,7 +221,7 @@ public class CamerasTest {
     }
 
     @Test
-    public void j21_renameFromTheListIsStoredAndShown() {
+    public void renameFromTheListIsStoredAndShown() {
         new DeviceDao(app).add(id, "", "123", "", "127.0.0.1", "", "1");
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
         row(main.get(), 0).findViewById(R.id.bt_edit).performClick();
@@ -242,7 +242,7 @@ public class CamerasTest {
     }
 
     @Test
-    public void j22_deleteFromTheListRemovesTheCamera() {
+    public void deleteFromTheListRemovesTheCamera() {
         new DeviceDao(app).add(id, "", "123", "", "127.0.0.1", "", "1");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         RecyclerView rv = main.findViewById(R.id.rcv_test);

@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J2-J5: hosts added, edited and deleted from the main list, and the host control page. */
+/** Hosts added, edited and deleted from the main list, and the host control page. */
 @RunWith(RobolectricTestRunner.class)
 public class HostsTest {
 
@@ -106,7 +106,7 @@ public class HostsTest {
     }
 
     @Test
-    public void j2_addTwoHosts_emptyNumberRefused() {
+    public void addTwoHosts_emptyNumberRefused() {
         assertTrue(addHost("Home", "13800001111", "1234").isFinishing());
         AddDeviceActivity refused = addHost("Shop", "", "1234");
         assertFalse(refused.isFinishing());
@@ -128,7 +128,7 @@ public class HostsTest {
     }
 
     @Test
-    public void j3_editHostFromSwipe() {
+    public void editHostFromSwipe() {
         addHost("Home", "13800001111", "1234");
         addHost("Office", "13900002222", "5678");
         row(1).findViewById(R.id.bt_edit).performClick();
@@ -142,7 +142,7 @@ public class HostsTest {
     }
 
     @Test
-    public void j4_deleteHostFromSwipe() {
+    public void deleteHostFromSwipe() {
         addHost("Home", "13800001111", "1234");
         addHost("Office", "13900002222", "5678");
         String id = new DeviceDao(main.get()).findAllHost().get(0).getId();
@@ -158,7 +158,7 @@ public class HostsTest {
     }
 
     @Test
-    public void j5_hostControlPages() throws Exception {
+    public void hostControlPages() throws Exception {
         addHost("Home", "13800001111", "1234");
         ((SwipeLayout) row(0)).getFrontView().performClick();
         Intent intent = shadowOf(main.get()).getNextStartedActivity();

@@ -20,7 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J1: the main screen lists the stored hosts in order, then the cameras, and logs in to the camera service. */
+/** The main screen lists the stored hosts in order, then the cameras, and logs in to the camera service. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 

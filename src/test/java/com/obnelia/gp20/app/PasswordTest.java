@@ -73,7 +73,7 @@ public class PasswordTest {
     }
 
     @Test
-    public void j16_createAndResetPattern() {
+    public void createAndResetPattern() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(main).clearNextStartedActivities();
         main.findViewById(R.id.iv_pw).performClick();
@@ -131,7 +131,7 @@ public class PasswordTest {
     }
 
     @Test
-    public void j17_lockWhenBackInForeground() {
+    public void lockWhenBackInForeground() {
         prefs().edit().putString("password", "2468").putBoolean("isOpenPw", true).apply();
         ActivityController<PassWordActivity> pc = Robolectric.buildActivity(PassWordActivity.class).setup();
         shadowOf(pc.get()).clearNextStartedActivities();

@@ -49,7 +49,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSmsManager;
 import org.robolectric.shadows.ShadowToast;
 
-/** J10-J15: the host settings screens of page 3, each sending its SMS and storing it once sent. */
+/** The host settings screens of page 3, each sending its SMS and storing it once sent. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 
@@ -165,7 +165,7 @@ public class SettingsTest {
     }
 
     @Test
-    public void j10_voiceNumbers() throws Exception {
+    public void voiceNumbers() throws Exception {
         PhoneVoiceActivity a = open(0, PhoneVoiceActivity.class);
         click(a, R.id.tv_save);
         assertEquals(a.getString(R.string.no_change), ShadowToast.getTextOfLatestToast());
@@ -196,7 +196,7 @@ public class SettingsTest {
     }
 
     @Test
-    public void j11_smsNumbers() throws Exception {
+    public void smsNumbers() throws Exception {
         PhoneSmsActivity a = open(1, PhoneSmsActivity.class);
         ListView lv = a.findViewById(R.id.lv);
         lv.performItemClick(row(a, 0), 0, 0);
@@ -221,7 +221,7 @@ public class SettingsTest {
     }
 
     @Test
-    public void j12_dialType() throws Exception {
+    public void dialType() throws Exception {
         DialTypeActivity a = open(2, DialTypeActivity.class);
         click(a, R.id.ll_edit01);
         pick(4);
@@ -264,7 +264,7 @@ public class SettingsTest {
     }
 
     @Test
-    public void j13_alarm() throws Exception {
+    public void alarm() throws Exception {
         SetAlarmActivity a = open(3, SetAlarmActivity.class);
         BubbleSeekBar bsb = a.findViewById(R.id.bsb);
         // drag released at 12 of 30
@@ -290,7 +290,7 @@ public class SettingsTest {
     }
 
     @Test
-    public void j14_timingPlan() throws Exception {
+    public void timingPlan() throws Exception {
         TimingPlanActivity a = open(4, TimingPlanActivity.class);
         row(a, 0).findViewById(R.id.rl_time).performClick();
         pick(8, 30);
@@ -326,7 +326,7 @@ public class SettingsTest {
     }
 
     @Test
-    public void j15_pgm() throws Exception {
+    public void pgm() throws Exception {
         PGMSetActivity a = open(5, PGMSetActivity.class);
         assertEquals(View.GONE, a.findViewById(R.id.sv).getVisibility());
         click(a, R.id.sw);

@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J6-J9: the four zone screens of a host's page 2, and the ZONE message's flag bytes. */
+/** The four zone screens of a host's page 2, and the ZONE message's flag bytes. */
 @RunWith(RobolectricTestRunner.class)
 public class ZonesTest {
 
@@ -137,7 +137,7 @@ public class ZonesTest {
     }
 
     @Test
-    public void j6_zoneBypass() throws Exception {
+    public void zoneBypass() throws Exception {
         BaseChooseZoneActivity screen = open(0);
         screen.findViewById(R.id.tv_save).performClick();
         assertEquals(screen.getString(R.string.no_change), ShadowToast.getTextOfLatestToast());
@@ -157,7 +157,7 @@ public class ZonesTest {
     }
 
     @Test
-    public void j7_welcomeArea_backCancelDiscards() throws Exception {
+    public void welcomeArea_backCancelDiscards() throws Exception {
         BaseChooseZoneActivity screen = open(1);
         pick(screen, "17");
         screen.findViewById(R.id.tv_back).performClick();
@@ -177,7 +177,7 @@ public class ZonesTest {
     }
 
     @Test
-    public void j8_zoneMonitoringHours() throws Exception {
+    public void zoneMonitoringHours() throws Exception {
         BaseChooseZoneActivity screen = open(2);
         EditText hours = screen.findViewById(R.id.tv_hours);
         assertEquals("24", hours.getText().toString());
@@ -207,7 +207,7 @@ public class ZonesTest {
     }
 
     @Test
-    public void j9_allZones_typeAndAlias_backOkSends() throws Exception {
+    public void allZones_typeAndAlias_backOkSends() throws Exception {
         BaseChooseZoneActivity screen = open(3);
         grid(screen).getChildAt(0).performClick();
         Intent toZone = shadowOf(screen).getNextStartedActivityForResult().intent;

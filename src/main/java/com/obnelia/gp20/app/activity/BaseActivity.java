@@ -107,7 +107,7 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     /**
-     * J17: with the gesture lock on, asks for the pattern when the app comes back.
+     * With the gesture lock on, asks for the pattern when the app comes back.
      */
     public void openEntryPw() {
         if (sph.getBoolean("isOpenPw", false)) {
